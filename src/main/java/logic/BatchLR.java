@@ -643,7 +643,6 @@ public class BatchLR implements PopulationPluginInterface {
                 //save result to parameter set in SeqGeq
                 ParameterSet paramS = (ParameterSet) ParameterSetUtil.importParameterSet(new File(outputFolder + "/MNN-PCA_" + runID + ".csv"));
 
-                results.addParameterSet(paramS);
                 addGeneSetToResult(results, paramS);
 
                 return results;
