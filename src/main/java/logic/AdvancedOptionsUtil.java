@@ -274,20 +274,23 @@ AdvancedOptionsUtil {
 
 	public static void setAdvancedPanelLabelHeadings() {
 		knnFieldLabel = new FJLabel(knnLabelInfo);
-		// Replaces both label instances on every call; components already holding the previous
-		// labels keep them, and updateValueLabels writes to whichever knnLabel is current.
-		knnLabel = new FJLabel(knnLabelInfo);
+		// Replaces both label instances on every call; the new knnLabel keeps the committed value.
+		// Components already holding the previous labels keep them, and updateValueLabels writes
+		// to whichever knnLabel is current.
+		knnLabel = new FJLabel(knnLabel.getText());
 
 		setLabelsHorizontalAlignment(
 				FJLabel.RIGHT, knnFieldLabel);
 	}
 
 	/**
-	 * Closes dialog without saving any updated parameters.
+	 * Closes dialog without saving any updated parameters: the field goes back to the committed
+	 * value.
 	 *
 	 * @param dialog The dialog to dispose.
 	 */
 	public static void cancelDialog(FJDialog dialog) {
+		setAdvancedSettingsDialogFields();
 		dialog.dispose();
 	}
 
@@ -365,8 +368,8 @@ AdvancedOptionsUtil {
 		cancelButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Only disposes; the label keeps its previous value, so the next open reloads it
-				// into the field.
+				// The label keeps its previous value, and cancelDialog puts it back into the
+				// field.
 				cancelDialog(dialog);
 			}
 		});

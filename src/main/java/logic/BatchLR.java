@@ -203,8 +203,10 @@ public class BatchLR implements PopulationPluginInterface {
                         elem.addContent(e);
                     });
         }
-        // Every key is suffixed with the current runID, so setElement only finds these values when
-        // runID has the same value at load time.
+        // Every key is suffixed with the current runID, which is saved too, so setElement reads
+        // it first and then finds these values. knn is the Advanced dialog's committed value.
+        result.setString("runID", runID);
+        knn = Integer.parseInt(AdvancedOptionsUtil.knnLabel.getText());
         result.setBool("nameSet" + runID, nameSet);
         result.setBool("runAgain" + runID, runAgain);
         result.setBool("runFinish" + runID, runFinish);
@@ -233,6 +235,7 @@ public class BatchLR implements PopulationPluginInterface {
         // line uses that suffix, so it must be read first.
         runID = element.getString("runID", runID);
         nameSet = element.getBool("nameSet" + runID, nameSet);
+        pluginName = element.getString("pluginName" + runID, pluginName);
         SElement params = element.getChild("Parameters");
         if (params != null) {
             parameterNames.clear();
@@ -252,6 +255,9 @@ public class BatchLR implements PopulationPluginInterface {
         saveRdaObject = element.getBool("saveRdaObject" + runID, saveRdaObject);
 
         knn = element.getInt("knn" + runID, knn);
+        // The restored value becomes the Advanced dialog's committed value, which the run uses.
+        AdvancedOptionsUtil.knnLabel.setText(Integer.toString(knn));
+        AdvancedOptionsUtil.setAdvancedSettingsDialogFields();
     }
 
     /**
