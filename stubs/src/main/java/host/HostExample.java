@@ -54,7 +54,8 @@ public class HostExample {
                 .filter(w -> w instanceof JDialog && w.isShowing()).findFirst()
                 .ifPresent(w -> pressButton(w, "OK")));
         pressOk.start();
-        List<String> preselected = new ArrayList<>(header.subList(0, header.size() - 2));
+        List<String> preselected = header.stream().filter(p -> !p.equals("SampleID") && !p.equals("CellId"))
+                .collect(Collectors.toCollection(ArrayList::new));
         System.out.println("Options changed: " + plugin.promptForOptions(query, preselected));
         pressOk.stop();
 
