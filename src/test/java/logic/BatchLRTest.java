@@ -61,6 +61,11 @@ public class BatchLRTest {
         return node;
     }
 
+    /** The R script a new instance writes for the sample into the folder. */
+    static String script(File folder) throws Exception {
+        return Files.readString(new BatchLR().writeRScript(SAMPLE, "sample.csv", PARAMETERS, folder).toPath());
+    }
+
     @Test
     public void identityIsFixedByTheFirstCall() {
         BatchLR plugin = new BatchLR();
@@ -111,7 +116,7 @@ public class BatchLRTest {
     public void scriptSkipsTheFirstTemplateLineAndFillsThePlaceholders() throws Exception {
         File folder = tmp.newFolder();
         AdvancedOptionsUtil.knnField.setText("015");
-        String script = Files.readString(new BatchLR().writeRScript(SAMPLE, "sample.csv", PARAMETERS, folder).toPath());
+        String script = script(folder);
 
         assertTrue(script.startsWith("suppressPackageStartupMessages"));
         assertTrue(script.contains("read.csv(\"" + SAMPLE.getAbsolutePath() + "\""));

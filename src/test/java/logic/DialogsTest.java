@@ -19,7 +19,6 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -165,10 +164,10 @@ public class DialogsTest {
         String knnLine = "k = 30,";
 
         assertTrue(advanced(advancedButton, "30", "Save").matches("\\d+"));
-        assertTrue(Files.readString(new BatchLR().writeRScript(BatchLRTest.SAMPLE, "s", PARAMETERS, folder).toPath()).contains(knnLine));
+        assertTrue(BatchLRTest.script(folder).contains(knnLine));
 
         assertEquals("30", advanced(advancedButton, "99", "Cancel"));
-        assertTrue(Files.readString(new BatchLR().writeRScript(BatchLRTest.SAMPLE, "s", PARAMETERS, folder).toPath()).contains(knnLine));
+        assertTrue(BatchLRTest.script(folder).contains(knnLine));
     }
 
     @Test
