@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 /**
  * The plugin as the host drives it: identity, export request, run, save and restore.
@@ -30,6 +31,10 @@ public class BatchLRTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A dialog left open or a stuck R run fails its test instead of holding the build. */
+    @Rule
+    public Timeout timeout = Timeout.seconds(300);
 
     /** A parent element with one "P" child per name, as the host and the plugin write them. */
     static SElement withNames(String elementName, List<String> names) {

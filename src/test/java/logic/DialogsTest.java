@@ -35,6 +35,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 /**
  * The plugin's dialogs, driven as a user would under a display (Xvfb).
@@ -47,12 +48,22 @@ public class DialogsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Waits in the background for a showing dialog with that title, then does the step on the EDT. */
+    /** A dialog left open fails its test instead of holding the build. */
+    @Rule
+    public Timeout timeout = Timeout.seconds(120);
+
+    /**
+     * Waits in the background for a showing dialog with that title and for the calling thread to wait in
+     * it, then does the step on the EDT. A modal dialog closed before its caller waits leaves it waiting.
+     */
     static void onDialog(String title, Consumer<Window> step) {
+        Thread caller = Thread.currentThread();
         Thread waiter = new Thread(() -> {
-            for (int tries = 0; tries < 300; tries++) {
+            for (int tries = 0; tries < 600; tries++) {
+                boolean callerWaits = Arrays.stream(caller.getStackTrace())
+                        .anyMatch(frame -> frame.getClassName().equals("java.awt.WaitDispatchSupport"));
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                    if (callerWaits && w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
                         SwingUtilities.invokeLater(() -> step.accept(w));
                         return;
                     }

@@ -49,9 +49,13 @@ public class HostExample {
                 .getDeclaredConstructor().newInstance();
         System.out.println("Plugin: " + plugin.getName() + " v" + plugin.getVersion() + ", icon " + plugin.getIcon());
 
-        // No one sits at this host: the options dialog is answered with OK, as a user would.
+        // No one sits at this host: the options dialog is answered with OK, as a user would, once
+        // this thread waits in it (closed before, the dialog would leave this thread waiting).
+        Thread host = Thread.currentThread();
         Timer pressOk = new Timer(1000, e -> Arrays.stream(Window.getWindows())
-                .filter(w -> w instanceof JDialog && w.isShowing()).findFirst()
+                .filter(w -> w instanceof JDialog && w.isShowing() && Arrays.stream(host.getStackTrace())
+                        .anyMatch(frame -> frame.getClassName().equals("java.awt.WaitDispatchSupport")))
+                .findFirst()
                 .ifPresent(w -> pressButton(w, "OK")));
         pressOk.start();
         List<String> preselected = header.stream().filter(p -> !p.equals("SampleID") && !p.equals("CellId"))
