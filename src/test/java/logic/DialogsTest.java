@@ -12,6 +12,8 @@ import com.treestar.lib.core.ExportFileTypes;
 import com.treestar.lib.gui.swing.FJCommandButton;
 import com.treestar.lib.xml.SElement;
 
+import host.HostExample;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -54,14 +56,13 @@ public class DialogsTest {
 
     /**
      * Waits in the background for a showing dialog with that title and for the calling thread to wait in
-     * it, then does the step on the EDT. A modal dialog closed before its caller waits leaves it waiting.
+     * it, then does the step on the EDT.
      */
     static void onDialog(String title, Consumer<Window> step) {
         Thread caller = Thread.currentThread();
         Thread waiter = new Thread(() -> {
             for (int tries = 0; tries < 600; tries++) {
-                boolean callerWaits = Arrays.stream(caller.getStackTrace())
-                        .anyMatch(frame -> frame.getClassName().equals("java.awt.WaitDispatchSupport"));
+                boolean callerWaits = HostExample.waitsInModalDialog(caller);
                 for (Window w : Window.getWindows()) {
                     if (callerWaits && w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
                         SwingUtilities.invokeLater(() -> step.accept(w));

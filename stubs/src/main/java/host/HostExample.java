@@ -50,12 +50,10 @@ public class HostExample {
         System.out.println("Plugin: " + plugin.getName() + " v" + plugin.getVersion() + ", icon " + plugin.getIcon());
 
         // No one sits at this host: the options dialog is answered with OK, as a user would, once
-        // this thread waits in it (closed before, the dialog would leave this thread waiting).
+        // this thread waits in it.
         Thread host = Thread.currentThread();
         Timer pressOk = new Timer(1000, e -> Arrays.stream(Window.getWindows())
-                .filter(w -> w instanceof JDialog && w.isShowing() && Arrays.stream(host.getStackTrace())
-                        .anyMatch(frame -> frame.getClassName().equals("java.awt.WaitDispatchSupport")))
-                .findFirst()
+                .filter(w -> w instanceof JDialog && w.isShowing() && waitsInModalDialog(host)).findFirst()
                 .ifPresent(w -> pressButton(w, "OK")));
         pressOk.start();
         List<String> preselected = header.stream().filter(p -> !p.equals("SampleID") && !p.equals("CellId"))
@@ -81,6 +79,15 @@ public class HostExample {
         }
         System.out.println("Saved node: " + plugin.getElement());
         System.exit(0);
+    }
+
+    /**
+     * True once the thread waits in a modal dialog's loop. A modal dialog closed before that leaves
+     * the thread that showed it waiting for good.
+     */
+    public static boolean waitsInModalDialog(Thread thread) {
+        return Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().equals("java.awt.WaitDispatchSupport"));
     }
 
     /** Presses the first button with that text inside the window. */
