@@ -204,9 +204,13 @@ public class BatchLR implements PopulationPluginInterface {
                     });
         }
         // Every key is suffixed with the current runID, which is saved too, so setElement reads
-        // it first and then finds these values. knn is the Advanced dialog's committed value.
+        // it first and then finds these values. knn is the Advanced dialog's committed value, or
+        // stays as it was when that value is no whole number.
         result.setString("runID", runID);
-        knn = Integer.parseInt(AdvancedOptionsUtil.knnLabel.getText());
+        try {
+            knn = Integer.parseInt(AdvancedOptionsUtil.knnLabel.getText());
+        } catch (NumberFormatException e) {
+        }
         result.setBool("nameSet" + runID, nameSet);
         result.setBool("runAgain" + runID, runAgain);
         result.setBool("runFinish" + runID, runFinish);
@@ -527,11 +531,11 @@ public class BatchLR implements PopulationPluginInterface {
         } catch (Exception e) {
         }
 
-        // Only IOException is caught below. An exception of another type propagates after this
-        // stream has been opened.
+        // Once this stream is open, the writer and the template stream are closed however the
+        // writing ends, and a failed write gives null instead of a partial script.
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
                 new FileOutputStream(outFile.getAbsolutePath())));
-        try {
+        try (writer; scriptStream) {
             // the first template line is skipped
             while (rTemplateReader.readLine() != null) {
                 String sampleFilePath = sampleFile.getAbsolutePath();
@@ -549,8 +553,7 @@ public class BatchLR implements PopulationPluginInterface {
                     scriptLine = scriptLine.replace("SG_SAMPLE_DATA_PATH", sampleFilePath);
                     scriptLine = scriptLine.replace("SG_OUTPUT_DIRECTORY_PATH", outputFolderPath);
                     // Parsing and re-printing normalises the field value, e.g. "015" becomes "15".
-                    // A non-integer value throws NumberFormatException, which the IOException
-                    // handler below does not catch.
+                    // A non-integer value throws NumberFormatException, handled below.
                     scriptLine = scriptLine.replace("KNN", Integer.toString(Integer.parseInt(AdvancedOptionsUtil.knnField.getText())));
 
                     //FOR SEQGEQ PLUGIN PLATFORM
@@ -564,8 +567,9 @@ public class BatchLR implements PopulationPluginInterface {
                 writer.write(scriptWriter.toString());
                 writer.newLine();
             }
-            writer.close();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
+            System.out.println("Could not write the script: " + e);
+            return null;
         }
 
         System.out.println("Wrote SC3 script.");
@@ -619,6 +623,10 @@ public class BatchLR implements PopulationPluginInterface {
             if (sampleFile.exists()) {
 
                 File scriptFile = driveRScript(sampleFile, sampleFile.getName(), parameterNames, outputFolder);
+                if (scriptFile == null) {
+                    results.setWorkspaceString("Failed");
+                    return results;
+                }
 
                 System.out.println("Folder path: " + outputFolder.getAbsolutePath());
 

@@ -140,6 +140,25 @@ public class BatchLRTest {
     }
 
     @Test
+    public void runWithoutAScriptFailsAndKeepsTheSavedKnn() {
+        BatchLR plugin = new BatchLR();
+        SElement state = node(true, false, "CD3", "SampleID", "CellId");
+        state.setString("selectedOutputFile" + BatchLR.runID, new File(tmp.getRoot(), "removed").getPath());
+        plugin.setElement(state);
+        DialogsTest.onDialog("Message", w -> DialogsTest.button(w, JButton.class, "OK").doClick());
+        assertEquals("Failed", plugin.invokeAlgorithm(query(), SAMPLE, tmp.getRoot()).getWorkspaceString());
+
+        BatchLR blankKnn = new BatchLR();
+        blankKnn.setElement(node(true, false, "CD3", "SampleID", "CellId"));
+        AdvancedOptionsUtil.knnField.setText("");
+        AdvancedOptionsUtil.updateValueLabels();
+        assertEquals(15, blankKnn.getElement().getInt("knn" + BatchLR.runID, 0));
+        assertEquals("Failed", blankKnn.invokeAlgorithm(query(), SAMPLE, tmp.getRoot()).getWorkspaceString());
+        AdvancedOptionsUtil.knnField.setText("15");
+        AdvancedOptionsUtil.updateValueLabels();
+    }
+
+    @Test
     public void nodeComesBackOnANewInstance() {
         BatchLR saved = new BatchLR();
         String name = saved.getName();
