@@ -280,8 +280,8 @@ public class BatchLR implements PopulationPluginInterface {
             runAgain = true;
             return false;
         } else {
-            // parameterNames becomes the caller's list, not a copy. The clear below therefore also
-            // empties pNames, after those names have been used to preselect the panel.
+            // parameterNames becomes the caller's list, not a copy. Those names preselect the
+            // panel, and only OK clears and refills it, so pNames then holds the new selection.
             parameterNames = pNames;
             ParameterSetMgrInterface mgr = PluginHelper.getParameterSetMgr(fcmlQueryElement);
             if (mgr == null) {
@@ -320,7 +320,6 @@ public class BatchLR implements PopulationPluginInterface {
             pane.setMinimumSize(dim);
             pane.setPreferredSize(dim);
             pane.setSelectedParameters(parameterNames);
-            parameterNames.clear();
             guiObjects.add(pane);
 
             JCheckBox selectAllParams = new JCheckBox("Select All Parameters");
@@ -408,6 +407,7 @@ public class BatchLR implements PopulationPluginInterface {
                     "BatchLR" + " Plugin v" + gVersion, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
 
             if (option == JOptionPane.OK_OPTION) {
+                parameterNames.clear();
 
                 // "SampleID" is added only to a manual selection. "Select All" takes every
                 // parameter as the panel reports it.
