@@ -18,8 +18,6 @@ import com.treestar.lib.gui.swing.FJComboBox;
 import com.treestar.lib.gui.swing.FJCommandButton;
 import com.treestar.lib.i18n.FJMessage;
 
-import ij.gui.Line;
-
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
@@ -168,7 +166,7 @@ AdvancedOptionsUtil {
 				// Add input objects to their respective boxes so that visual alignment can be
 				// conginially made.
 
-				SC3InputsPanel.add(knnField);
+				SC3InputsPanel.add(knnFieldLabel);
 				SC3InputsPanel.add(knnBox);
 
 				FJLabel emptyLabel = new FJLabel("");
@@ -185,13 +183,14 @@ AdvancedOptionsUtil {
 				sc3AdvancedDialog.setTitle("Adjust Advanced Options");
 				sc3AdvancedDialog.pack();
 
-				// Left edge at half the screen width minus half of Line.getWidth(), top edge at
+				// Left edge at half the screen width minus half the dialog's width, top edge at
 				// half the screen height; on a 1920 by 1080 screen that is x = 960 - width/2, y =
 				// 540.
-				sc3AdvancedDialog.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 2 - Line.getWidth()/2,
+				sc3AdvancedDialog.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 2 - sc3AdvancedDialog.getWidth()/2,
 						Toolkit.getDefaultToolkit().getScreenSize().height / 2);
 
 				sc3AdvancedDialog.setVisible(true);
+				frame.dispose();
 			}
 		};
 
