@@ -66,6 +66,12 @@ public class BatchLRTest {
         return node;
     }
 
+    /** Types the KNN into the Advanced field and commits it, as Save does. */
+    static void saveKnn(String value) {
+        AdvancedOptionsUtil.knnField.setText(value);
+        AdvancedOptionsUtil.updateValueLabels();
+    }
+
     /** The R script a new instance writes for the sample into the folder. */
     static String script(File folder) throws Exception {
         return Files.readString(new BatchLR().writeRScript(SAMPLE, "sample.csv", PARAMETERS, folder).toPath());
@@ -150,12 +156,10 @@ public class BatchLRTest {
 
         BatchLR blankKnn = new BatchLR();
         blankKnn.setElement(node(true, false, "CD3", "SampleID", "CellId"));
-        AdvancedOptionsUtil.knnField.setText("");
-        AdvancedOptionsUtil.updateValueLabels();
+        saveKnn("");
         assertEquals(15, blankKnn.getElement().getInt("knn" + BatchLR.runID, 0));
         assertEquals("Failed", blankKnn.invokeAlgorithm(query(), SAMPLE, tmp.getRoot()).getWorkspaceString());
-        AdvancedOptionsUtil.knnField.setText("15");
-        AdvancedOptionsUtil.updateValueLabels();
+        saveKnn("15");
     }
 
     @Test
@@ -167,13 +171,11 @@ public class BatchLRTest {
         state.setString("selectedOutputFile" + id, "/tmp/out");
         state.setBool("showOutput" + id, true);
         saved.setElement(state);
-        AdvancedOptionsUtil.knnField.setText("42");
-        AdvancedOptionsUtil.updateValueLabels();
+        saveKnn("42");
         SElement element = saved.getElement();
 
         new BatchLR().getName();
-        AdvancedOptionsUtil.knnField.setText("15");
-        AdvancedOptionsUtil.updateValueLabels();
+        saveKnn("15");
         BatchLR restored = new BatchLR();
         restored.setElement(element);
         assertEquals(name, restored.getName());
