@@ -112,15 +112,15 @@ AdvancedOptionsUtil {
 				FJFrame frame = new FJFrame();
 				// Modal, so setVisible below blocks until Save, Cancel or the close button
 				// disposes the dialog.
-				FJDialog sc3AdvancedDialog = new FJDialog(frame, true);
+				FJDialog advancedDialog = new FJDialog(frame, true);
 
-				sc3AdvancedDialog.setPreferredSize(null);
+				advancedDialog.setPreferredSize(null);
 
 				// The close button does nothing by itself; the listener below sends it through
 				// cancelDialog so it behaves like Cancel.
-				sc3AdvancedDialog.setDefaultCloseOperation(FJDialog.DO_NOTHING_ON_CLOSE);
+				advancedDialog.setDefaultCloseOperation(FJDialog.DO_NOTHING_ON_CLOSE);
 
-				sc3AdvancedDialog.addWindowListener(new WindowAdapter() {
+				advancedDialog.addWindowListener(new WindowAdapter() {
 					@Override
 					public void windowClosing(WindowEvent e) {
 						FJDialog dialog = (FJDialog)e.getSource();
@@ -128,7 +128,7 @@ AdvancedOptionsUtil {
 					}
 				});
 
-				Container container = sc3AdvancedDialog.getContentPane();
+				Container container = advancedDialog.getContentPane();
 				container.setLayout(new GridLayout(2, 4));
 
 				setAdvancedPanelLabelHeadings();
@@ -140,14 +140,14 @@ AdvancedOptionsUtil {
 				// Shows the allowed range, for example "(2 - 500)".
 				FJLabel knnRangeLabel = new FJLabel(startParenthesis + MIN_KNN + hyphen + MAX_KNN + endParenthesis);
 
-				setAdvancedSettingActions(sc3AdvancedDialog);
+				setAdvancedSettingActions(advancedDialog);
 				// Reloads the field from the committed label, so edits left by a cancelled dialog
 				// do not carry into the next one.
 				setAdvancedSettingsDialogFields();
 				setTooltip(knnToolTip, knnField, knnField, knnRangeLabel);
 
-				FJPanel SC3InputsPanel = new FJPanel();
-				SC3InputsPanel.setLayout(new GridLayout(-1, 2));
+				FJPanel inputsPanel = new FJPanel();
+				inputsPanel.setLayout(new GridLayout(-1, 2));
 
 				HBox knnBox = new HBox(knnField, knnRangeLabel, Box.createHorizontalGlue());
 
@@ -166,30 +166,30 @@ AdvancedOptionsUtil {
 				// Add input objects to their respective boxes so that visual alignment can be
 				// conginially made.
 
-				SC3InputsPanel.add(knnFieldLabel);
-				SC3InputsPanel.add(knnBox);
+				inputsPanel.add(knnFieldLabel);
+				inputsPanel.add(knnBox);
 
 				FJLabel emptyLabel = new FJLabel("");
-				SC3InputsPanel.add(emptyLabel);
-				SC3InputsPanel.add(emptyLabel);
+				inputsPanel.add(emptyLabel);
+				inputsPanel.add(emptyLabel);
 
-				container.add(SC3InputsPanel, BorderLayout.NORTH);
+				container.add(inputsPanel, BorderLayout.NORTH);
 				container.add(controlButtonsBox, BorderLayout.SOUTH);
 
-				sc3AdvancedDialog.setContentPane(container);
+				advancedDialog.setContentPane(container);
 
-				sc3AdvancedDialog.setResizable(true);
+				advancedDialog.setResizable(true);
 
-				sc3AdvancedDialog.setTitle("Adjust Advanced Options");
-				sc3AdvancedDialog.pack();
+				advancedDialog.setTitle("Adjust Advanced Options");
+				advancedDialog.pack();
 
 				// Left edge at half the screen width minus half the dialog's width, top edge at
 				// half the screen height; on a 1920 by 1080 screen that is x = 960 - width/2, y =
 				// 540.
-				sc3AdvancedDialog.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 2 - sc3AdvancedDialog.getWidth()/2,
+				advancedDialog.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 2 - advancedDialog.getWidth()/2,
 						Toolkit.getDefaultToolkit().getScreenSize().height / 2);
 
-				sc3AdvancedDialog.setVisible(true);
+				advancedDialog.setVisible(true);
 				frame.dispose();
 			}
 		};
@@ -326,7 +326,7 @@ AdvancedOptionsUtil {
 	 *
 	 * @return true if there were no error messages, otherwise false.
 	 */
-	public static boolean validateAllSC3Inputs() {
+	public static boolean validateAllInputs() {
 		String[] warningMessages = AdvancedOptionsUtil.appendErrorMessages();
 		boolean returnValue = true;
 
@@ -348,19 +348,19 @@ AdvancedOptionsUtil {
 	}
 
 	public static void setAdvancedSettingActions(FJDialog dialog) {
-		setAllAdvancedFieldsFocuListener();
+		setAllAdvancedFieldsFocusListener();
 
 		/**
 		 * This action lister retrieves the response from the user after deciding to either 'Save'
-		 * or 'Cancel' changes to the SC3 pipeline parameters.
+		 * or 'Cancel' changes to the advanced parameters.
 		 */
 		saveButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				// The label is committed before validation, and the result of validateAllSC3Inputs
+				// The label is committed before validation, and the result of validateAllInputs
 				// neither blocks the save nor keeps the dialog open.
 				updateValueLabels();
-				validateAllSC3Inputs();
+				validateAllInputs();
 				dialog.dispose();
 			}
 		});
@@ -374,7 +374,7 @@ AdvancedOptionsUtil {
 		});
 	}
 
-	private static void setAllAdvancedFieldsFocuListener() {
+	private static void setAllAdvancedFieldsFocusListener() {
 		TextValidator validator = new TextValidator();
 
 		knnField.addFocusListener(validator);

@@ -104,18 +104,18 @@ public class BatchLR implements PopulationPluginInterface {
      * ,b" gives " a", "" and "b"; the empty piece is dropped and trim removes the leading space,
      * giving [a, b].
      */
-    protected static ArrayList<String> csvtoArrayList(String crunchifyCSV) {
-        ArrayList<String> crunchifyResult = new ArrayList<String>();
+    protected static ArrayList<String> csvtoArrayList(String csv) {
+        ArrayList<String> result = new ArrayList<String>();
 
-        if (crunchifyCSV != null) {
-            String[] splitData = crunchifyCSV.split("\\s*,\\s*");
+        if (csv != null) {
+            String[] splitData = csv.split("\\s*,\\s*");
             for (String s : splitData) {
                 if (s != null && s.length() != 0) {
-                    crunchifyResult.add(s.trim());
+                    result.add(s.trim());
                 }
             }
         }
-        return crunchifyResult;
+        return result;
     }
 
     @Override
@@ -332,8 +332,8 @@ public class BatchLR implements PopulationPluginInterface {
             changeOutputFolder.setSelected(false);
             changeOutputFolder.setToolTipText("Checking will re-direct output folder, leave as default, unless you have permissions issues.");
 
-            HBox createGatesBox = new HBox(Box.createHorizontalGlue(), changeOutputFolder, Box.createHorizontalGlue());
-            guiObjects.add(createGatesBox);
+            HBox changeOutputFolderBox = new HBox(Box.createHorizontalGlue(), changeOutputFolder, Box.createHorizontalGlue());
+            guiObjects.add(changeOutputFolderBox);
 
             JCheckBox showOutputParams = new JCheckBox("Monitor Output");
             showOutputParams.setSelected(false);
@@ -343,16 +343,16 @@ public class BatchLR implements PopulationPluginInterface {
 
             //Advanced options button
             JPanel buttonPane = new JPanel();
-            Dimension butnDim = new Dimension(60, 30);
-            buttonPane.setMaximumSize(butnDim);
-            buttonPane.setMinimumSize(butnDim);
+            Dimension buttonPaneDim = new Dimension(60, 30);
+            buttonPane.setMaximumSize(buttonPaneDim);
+            buttonPane.setMinimumSize(buttonPaneDim);
             //file cmd button
             FJCommandButton advancedButton = AdvancedOptionsUtil.theButton();
-            Dimension butDim = new Dimension(80, 35);
-            advancedButton.setPreferredSize(butDim);
-            advancedButton.setMaximumSize(butDim);
-            advancedButton.setMinimumSize(butDim);
-            advancedButton.setPreferredSize(butDim);
+            Dimension buttonDim = new Dimension(80, 35);
+            advancedButton.setPreferredSize(buttonDim);
+            advancedButton.setMaximumSize(buttonDim);
+            advancedButton.setMinimumSize(buttonDim);
+            advancedButton.setPreferredSize(buttonDim);
             buttonPane.add(advancedButton);
             guiObjects.add(buttonPane);
 
@@ -484,19 +484,19 @@ public class BatchLR implements PopulationPluginInterface {
     public File driveRScript(File sampleFile, String sampleName, List<String> parameterNames, File outputFolderPath) {
         // This method returns null only when writeRScript throws FileNotFoundException or returns
         // null. Otherwise it returns the file whether or not it exists.
-        File sc3Script = null;
+        File rScript = null;
         try {
-            sc3Script = writeRScript(sampleFile, sampleName, parameterNames, outputFolderPath);
+            rScript = writeRScript(sampleFile, sampleName, parameterNames, outputFolderPath);
         } catch (FileNotFoundException e) {
             JOptionPane.showMessageDialog(null, "Could not find script file, run from Terminal.");
         }
-        if (sc3Script == null) {
+        if (rScript == null) {
             System.out.println("Script file could not be created at " + outputFolderPath);
             return null;
-        } else if (sc3Script.exists()) {
-            return sc3Script;
+        } else if (rScript.exists()) {
+            return rScript;
         } else {
-            return sc3Script;
+            return rScript;
         }
     }
 
