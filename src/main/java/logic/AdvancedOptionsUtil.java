@@ -44,17 +44,16 @@ import org.pushingpixels.flamingo.api.common.RichTooltip;
  * Holds the K nearest neighbors setting. The field and labels are shared statics, so every panel
  * and dialog built here works on the same instances.
  */
-public class
-AdvancedOptionsUtil {
-	public static float LabelsNValuesAlignment = (float)3.5;
+public class AdvancedOptionsUtil {
+	public static float LabelsNValuesAlignment = 3.5f;
 
-	private int knn = 15;
+	private int knn = DEFAULT_KNN;
 	/**
 	 * Bounds and default of the KNN field: whole numbers from 2 to 500, starting at 15.
 	 */
 	private static int MIN_KNN = 2;
 	private static int MAX_KNN = 500;
-	private static int DEFAULT_KNN = 15;
+	static int DEFAULT_KNN = 15;
 
 	public static final String knnToolTip = "Set the number of K nearest neighbors to use as a kernal for MNN.";
 	public static final String knnLabelInfo = "K Nearest Neighbors: ";
@@ -133,12 +132,8 @@ AdvancedOptionsUtil {
 
 				setAdvancedPanelLabelHeadings();
 
-				String startParenthesis = "(";
-				String endParenthesis = ")";
-				String hyphen = " - ";
-
 				// Shows the allowed range, for example "(2 - 500)".
-				FJLabel knnRangeLabel = new FJLabel(startParenthesis + MIN_KNN + hyphen + MAX_KNN + endParenthesis);
+				FJLabel knnRangeLabel = new FJLabel("(" + MIN_KNN + " - " + MAX_KNN + ")");
 
 				setAdvancedSettingActions(advancedDialog);
 				// Reloads the field from the committed label, so edits left by a cancelled dialog

@@ -83,9 +83,9 @@ public class BatchLR implements PopulationPluginInterface {
     private String selectedOutputFilePath = null;
     private boolean saveRdaObject = false;
     private boolean showOutput = false;
-    public int knn = 15;
+    public int knn = AdvancedOptionsUtil.DEFAULT_KNN;
 
-    public int KNN = 15;
+    public int KNN = AdvancedOptionsUtil.DEFAULT_KNN;
     private int kReturned = 1;
 
     /**
@@ -243,7 +243,7 @@ public class BatchLR implements PopulationPluginInterface {
         SElement params = element.getChild("Parameters");
         if (params != null) {
             parameterNames.clear();
-            (params.getChildren()).forEach((elem) -> {
+            params.getChildren().forEach((elem) -> {
                 parameterNames.add(elem.getString("name"));
             });
         }
@@ -404,7 +404,7 @@ public class BatchLR implements PopulationPluginInterface {
             citationText += "</body></html>";
             citationFJLabel.setText(citationText);
             int option = JOptionPane.showConfirmDialog(null, guiObjects.toArray(),
-                    "BatchLR" + " Plugin v" + gVersion, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
+                    "BatchLR Plugin v" + gVersion, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
 
             if (option == JOptionPane.OK_OPTION) {
                 parameterNames.clear();
@@ -420,8 +420,8 @@ public class BatchLR implements PopulationPluginInterface {
                 // ParameterSelection will not include cellID by default, as
                 //user will not see it anyway when selecting, it's needed here for
                 //parameterNames so that it is added to output csv
-                if (!parameterNames.contains("CellId")) {
-                    parameterNames.add("CellId");
+                if (!parameterNames.contains(cellIdParName)) {
+                    parameterNames.add(cellIdParName);
                 }
 
                 // When the selection already contains the run ID or "BatchLR", one "1" is appended
@@ -514,7 +514,7 @@ public class BatchLR implements PopulationPluginInterface {
 
         // The script name is fixed, so each run that writes to the same folder overwrites the
         // earlier script.
-        String outFileName = "SeqGeqPlugin" + "_" + "BatchLR" + (".R");
+        String outFileName = "SeqGeqPlugin_BatchLR.R";
 
         File outFile = new File(outputFolder, outFileName);
         // The template name has no leading slash, so it resolves relative to this class's package.
@@ -597,8 +597,7 @@ public class BatchLR implements PopulationPluginInterface {
                 // stays unchanged.
                 boolean success = new File(outputFolder, ranFolder).mkdirs();
                 if (success) {
-                    File ranFolderLoc = new File(outputFolder, ranFolder);
-                    outputFolder = ranFolderLoc;
+                    outputFolder = new File(outputFolder, ranFolder);
                     // Storing the new folder means later runs of this instance take the branch
                     // above and reuse it.
                     selectedOutputFilePath = outputFolder.getAbsolutePath();
@@ -638,7 +637,7 @@ public class BatchLR implements PopulationPluginInterface {
                 // The CSV attached to the result is named "BatchLR_MNN-PCA_<runID>.csv", for
                 // example "BatchLR_MNN-PCA_ab12.csv". It is attached only if the script produced
                 // it.
-                File dimReduxResults = new File(outputFolder, "BatchLR_MNN-PCA" + "_" + runID + ".csv");
+                File dimReduxResults = new File(outputFolder, "BatchLR_MNN-PCA_" + runID + ".csv");
 
                 if (dimReduxResults.exists()) {
                     results.setCSVFile(dimReduxResults);
