@@ -14,17 +14,16 @@ import org.apache.commons.collections4.list.UnmodifiableList;
  * left empty.
  */
 public class CsvRequiredFieldEmptyException extends CsvException {
-	/**
-	 * Transient because Field is not serializable; after deserialization this list is null, which
-	 * getDestinationField tolerates.
-	 */
 	private static final long serialVersionUID = 1L;
 
 
 	/**  The destination class */
 	private final Class<?> beanClass;
 
-	/**  The destination fields */
+	/**
+	 * Transient because Field is not serializable; after deserialization this list is null, which
+	 * getDestinationField tolerates.
+	 */
 	private final transient List<Field> destinationFields;
 
 	/**
