@@ -93,7 +93,7 @@ public class AdvancedOptionsUtil {
 	 *
 	 * @return The button that opens the advanced options dialog.
 	 */
-	public static FJCommandButton theButton() {
+	public static FJCommandButton createAdvancedSettingsButton() {
 		advancedSettingsTaskPanel.setLayout(new BorderLayout());
 
 		FJPanel advancedSettingsDisplayPanel = new FJPanel();

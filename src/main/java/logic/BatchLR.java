@@ -347,7 +347,7 @@ public class BatchLR implements PopulationPluginInterface {
             buttonPane.setMaximumSize(buttonPaneDim);
             buttonPane.setMinimumSize(buttonPaneDim);
             //file cmd button
-            FJCommandButton advancedButton = AdvancedOptionsUtil.theButton();
+            FJCommandButton advancedButton = AdvancedOptionsUtil.createAdvancedSettingsButton();
             Dimension buttonDim = new Dimension(80, 35);
             advancedButton.setPreferredSize(buttonDim);
             advancedButton.setMaximumSize(buttonDim);

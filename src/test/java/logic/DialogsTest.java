@@ -171,7 +171,7 @@ public class DialogsTest {
 
     @Test
     public void advancedSaveCommitsAndCancelDiscards() throws Exception {
-        FJCommandButton advancedButton = AdvancedOptionsUtil.theButton();
+        FJCommandButton advancedButton = AdvancedOptionsUtil.createAdvancedSettingsButton();
         File folder = tmp.newFolder();
         String knnLine = "k = 30,";
 
